@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the TT ad network SDK, which no registry serves: a plain local replacement with only
+ * the members that this project calls. It serves placeholder ads, not the network's.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConfig {
+    private String mAppId;
+    private String mAppName;
+
+    public String getAppId() {
+        return mAppId;
+    }
+
+    public String getAppName() {
+        return mAppName;
+    }
+
+    public static class Builder {
+        private final TTAdConfig mConfig = new TTAdConfig();
+
+        public Builder appId(String appId) {
+            mConfig.mAppId = appId;
+            return this;
+        }
+
+        public Builder appName(String appName) {
+            mConfig.mAppName = appName;
+            return this;
+        }
+
+        public TTAdConfig build() {
+            return mConfig;
+        }
+    }
+}
