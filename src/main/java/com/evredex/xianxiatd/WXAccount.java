@@ -44,6 +44,7 @@ public class WXAccount extends AccountSDK {
 
         if (mIsLogin) {
             this.notifyLoginFinished(null);
+            return;
         }
 
         SendAuth.Req req = new SendAuth.Req();

@@ -60,8 +60,8 @@ public class NetworkUtil {
 
         @Override
         public void run() {
-            // Image branch. A status of 300 or more gives null imgdata, and the message is still
-            // sent.
+            // Image branch. A status of 300 or more, or a failed request, gives null imgdata, and
+            // the message is still sent.
             if (msgTag == NetworkUtil.GET_IMG) {
                 try {
                     byte[] imgData = NetworkUtil.httpURLConnectionGet(httpsUrl);
@@ -77,24 +77,26 @@ public class NetworkUtil {
                     if (handler == null) return;
                     handler.sendMessage(message);
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, e.toString());
+                    sendFailed();
                 }
             }
             else {
+                HttpsURLConnection urlConnection = null;
                 try {
                     URL url = new URL(httpsUrl);
 
                     // The cast throws for a non-https URL. The exception is caught and logged, and
-                    // no message is sent.
-                    HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                    // a message with no result is sent.
+                    urlConnection = (HttpsURLConnection) url.openConnection();
                     urlConnection.setAllowUserInteraction(false);
-                    // Redirects are not followed, so a 3xx response is not 200 and no message is
-                    // sent.
+                    // Redirects are not followed, so a 3xx response is not 200 and the message has
+                    // no result.
                     urlConnection.setInstanceFollowRedirects(false);
                     urlConnection.setRequestMethod(method);
                     urlConnection.connect();
 
-                    // Any status other than 200 ends the thread silently.
+                    // Any status other than 200 sends a message with no result.
                     if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
                         Log.d(TAG, "HttpURLConnection.HTTP_OK ");
                         if (handler == null) return;
@@ -123,11 +125,31 @@ public class NetworkUtil {
 
                         message.setData(bundle);
                         handler.sendMessage(message);
+                    } else {
+                        sendFailed();
                     }
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, e.toString());
+                    sendFailed();
+                } finally {
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
             }
+        }
+
+        /**
+         * Tells the handler that the request failed: the message has eventId and cbId but no result
+         * or imgdata.
+         */
+        private void sendFailed() {
+            if (handler == null) return;
+            Message message = Message.obtain();
+            message.what = msgTag;
+            Bundle bundle = new Bundle();
+            bundle.putInt("eventId", this.eventId);
+            bundle.putInt("cbId", this.cbId);
+            message.setData(bundle);
+            handler.sendMessage(message);
         }
     }
 
@@ -143,9 +165,11 @@ public class NetworkUtil {
             return null;
         }
         InputStream is = conn.getInputStream();
-        byte[] out = readStream(is);
-        conn.disconnect();
-        return out;
+        try {
+            return readStream(is);
+        } finally {
+            conn.disconnect();
+        }
     }
 
     /**

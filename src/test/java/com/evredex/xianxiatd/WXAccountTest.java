@@ -11,6 +11,7 @@ import com.pelvotia.lib.NativeEngine;
 import com.pelvotia.lib.SDKCenter;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -63,6 +67,27 @@ public class WXAccountTest {
 
         account.logout();
         assertEquals("", account.getAccountId());
+    }
+
+    @Test
+    public void loginWhenLoggedInTellsTheEngineAndSendsNoRequest() throws Exception {
+        answer(BaseResp.ErrCode.ERR_OK, null, "code-1");
+        List<Object> sent = new ArrayList<>();
+        // WeChat as installed: it takes the requests that login sends.
+        IWXAPI weChat = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        sent.add(args[0]);
+                    }
+                    return true;
+                });
+        Field field = WXAccount.class.getDeclaredField("mWXApi");
+        field.setAccessible(true);
+        field.set(account, weChat);
+
+        account.login();
+        assertEquals(List.of("didLoginFinished(null)", "didLoginFinished(null)"), NativeEngine.told);
+        assertTrue(sent.isEmpty());
     }
 
     @Test

@@ -140,4 +140,25 @@ public class NetworkUtilTest {
         assertNull(missing.getByteArray("imgdata"));
         assertEquals(3, missing.getInt("eventId"));
     }
+
+    @Test
+    public void aFailedRequestStillReachesTheHandlerWithNoResult() throws Exception {
+        NetworkUtil.httpGet(handler, url("/missing"), NetworkUtil.GET_CONFIG, 5, 6);
+        Message missing = next();
+        assertEquals(NetworkUtil.GET_CONFIG, missing.what);
+        assertNull(missing.getData().getString("result"));
+        assertEquals(6, missing.getData().getInt("cbId"));
+
+        // Not https, so the connection cannot be used.
+        NetworkUtil.httpPost(handler, "http" + url("/text").substring(5), NetworkUtil.FYHD_STAT, 7, 8);
+        Message notHttps = next();
+        assertEquals(NetworkUtil.FYHD_STAT, notHttps.what);
+        assertEquals(7, notHttps.getData().getInt("eventId"));
+
+        server.stop(0);
+        NetworkUtil.getImage(handler, url("/image"), NetworkUtil.GET_IMG, 1, 2);
+        Message refused = next();
+        assertEquals(NetworkUtil.GET_IMG, refused.what);
+        assertNull(refused.getData().getByteArray("imgdata"));
+    }
 }

@@ -30,8 +30,8 @@ public class ExInteractionAd {
     private HashMap<String, InteractionItem> mInteractionDataMap = new HashMap<>();
     /**
      * Acts as a single in-flight lock across all placements: while it is non-null,
-     * preloadInteraction does nothing. It is cleared on load error, render failure and render
-     * success.
+     * preloadInteraction does nothing. It is cleared on load error, a load with no ads, render
+     * failure and render success.
      */
     private String mLoadVideoCode = null; // 当前正在请求广告的位置id
     private TTNativeExpressAd mInteractionAd = null; // 当前正在展示的广告
@@ -125,6 +125,7 @@ public class ExInteractionAd {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
+                    mLoadVideoCode = null;
                     return;
                 }
                 TTNativeExpressAd ad = ads.get(0);

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.evredex.xianxiatd.AppActivity;
 import com.pelvotia.lib.GameAdInfo;
 import com.pelvotia.lib.NativeEngine;
@@ -222,5 +224,28 @@ public class TTAdTest {
         Dialog second = ShadowDialog.getLatestDialog();
         assertNotSame(first, second);
         assertTrue(second.isShowing());
+    }
+
+    @Test
+    public void interactionLoadsAgainAfterAnAnswerWithNoAds() {
+        TTAdNative network = new TTAdNative(activity) {
+            private boolean answered;
+
+            @Override
+            public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+                if (answered) {
+                    super.loadInteractionExpressAd(slot, listener);
+                } else {
+                    answered = true;
+                    listener.onNativeExpressAdLoad(new ArrayList<>());
+                }
+            }
+        };
+        ExInteractionAd interaction = new ExInteractionAd(activity, network, () -> { });
+        interaction.initInteractionData("inter-1", 600, 400);
+        interaction.preloadInteraction("inter-1");
+        interaction.playInteraction("inter-1");
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

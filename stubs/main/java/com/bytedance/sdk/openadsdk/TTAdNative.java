@@ -22,7 +22,7 @@ public class TTAdNative {
     private final Context mContext;
     private final Handler mMain = new Handler(Looper.getMainLooper());
 
-    TTAdNative(Context context) {
+    protected TTAdNative(Context context) {
         mContext = context;
     }
 
