@@ -119,7 +119,7 @@ public class ExBannerAd {
     private void bindAdListener(TTNativeExpressAd ad, final String adCode, final boolean isPlay, final TdInfo tdInfo) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 Log.d(TAG, "onAdClicked: ");
                 m_callback.didGameBannerAdClickDone();
 
@@ -128,7 +128,7 @@ public class ExBannerAd {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 Log.d(TAG, "onAdShow: ");
                 SDKCenter.notifyGameAnalysisCustomEvent("Banner_OnAdShow",null);
 
@@ -138,16 +138,16 @@ public class ExBannerAd {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
                 // Reloads with isPlay true, so the replacement shows itself once rendered. The
                 // failed entry keeps a null view and is dropped when playBanner reaches it.
                 mLoadVideoCode = null;
                 preloadBanner(adCode,true);
-                Log.d(TAG, "onRenderFail: "+ s + " code:" + i);
+                Log.d(TAG, "onRenderFail: "+ msg + " code:" + code);
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 Log.d(TAG, "onRenderSuccess: ");
 
                 mLoadVideoCode = null;
@@ -164,8 +164,8 @@ public class ExBannerAd {
 
         ad.setDislikeCallback(mActivity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int i, String s) {
-                Log.d(TAG, "onSelected: " + s);
+            public void onSelected(int position, String value) {
+                Log.d(TAG, "onSelected: " + value);
                 mBannerContainer.removeAllViews();
 
                 // Captured before it is cleared. If nothing was shown, null reaches preloadBanner,

@@ -253,7 +253,7 @@ public class ExInformationAd {
     private void bindInformationAdListener(TTNativeExpressAd ad, final String videoCode, final boolean isPlay, final TdInfo tdInfo) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 Log.d(TAG, "onAdClicked: ");
                 m_callback.didGameInfomationAdClickDone();
 
@@ -262,7 +262,7 @@ public class ExInformationAd {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 Log.d(TAG, "onAdShow: ");
 
                 //预加载下一个广告
@@ -276,8 +276,8 @@ public class ExInformationAd {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                Log.d(TAG, "onRenderFail: " + s + " code:" + i);
+            public void onRenderFail(View view, String msg, int code) {
+                Log.d(TAG, "onRenderFail: " + msg + " code:" + code);
                 mLoadVideoCode = null;
                 // Reloads with isPlay true, so the replacement appears once rendered. The failed
                 // entry keeps a null view and is dropped when playInformation reaches it.
@@ -285,7 +285,7 @@ public class ExInformationAd {
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 Log.d(TAG, "onRenderSuccess: ");
 
                 mLoadVideoCode = null;
@@ -303,8 +303,8 @@ public class ExInformationAd {
 
         ad.setDislikeCallback(mActivity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int i, String s) {
-                Log.d(TAG, "onSelected: " + s);
+            public void onSelected(int position, String value) {
+                Log.d(TAG, "onSelected: " + value);
                 mInformationContainer.removeAllViews();
 
                 // Captured before it is cleared. If nothing was shown, null reaches

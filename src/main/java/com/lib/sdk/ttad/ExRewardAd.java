@@ -135,9 +135,9 @@ public class ExRewardAd {
             }
 
             @Override
-            public void onRewardVerify(boolean b, int i, String s) {
-                Log.d(TAG, "onRewardVerify: verify:" + b + " amount:" + i + " name:" + s);
-                mRewardVerified = b;
+            public void onRewardVerify(boolean verify, int amount, String name) {
+                Log.d(TAG, "onRewardVerify: verify:" + verify + " amount:" + amount + " name:" + name);
+                mRewardVerified = verify;
             }
 
             public void onSkippedVideo() {
