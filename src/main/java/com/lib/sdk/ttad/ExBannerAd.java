@@ -79,7 +79,7 @@ public class ExBannerAd {
         m_callback = callback;
 
         mBannerContainer = new RelativeLayout(mActivity);
-        mActivity.addContentView(mBannerContainer,new ViewGroup.LayoutParams(-1,-1));
+        mActivity.addContentView(mBannerContainer,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         mBannerContainer.setVisibility(View.INVISIBLE);
 
         //对接今日头条

@@ -75,7 +75,7 @@ public class ExInformationAd {
         m_callback = callback;
 
         mInformationContainer = new RelativeLayout(mActivity);
-        mActivity.addContentView(mInformationContainer,new ViewGroup.LayoutParams(-1,-1));
+        mActivity.addContentView(mInformationContainer,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         mInformationContainer.setVisibility(View.INVISIBLE);
 
         //对接今日头条
