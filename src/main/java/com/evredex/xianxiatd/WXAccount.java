@@ -71,8 +71,7 @@ public class WXAccount extends AccountSDK {
         saveLocalData(LOCAL_UNION_ID,openId);
 
         //对接今日头条
-        TouTiaoAnalysis touTiaoAnalysis = null;
-        touTiaoAnalysis = (TouTiaoAnalysis) SDKCenter.getInstance().gameAnalysis().get(TouTiaoAnalysis.class.getName());
+        TouTiaoAnalysis touTiaoAnalysis = (TouTiaoAnalysis) SDKCenter.getInstance().gameAnalysis().get(TouTiaoAnalysis.class.getName());
         // Toutiao analysis may not be registered; report only when it is.
         if(touTiaoAnalysis != null){
             touTiaoAnalysis.commitAPI();
@@ -95,7 +94,6 @@ public class WXAccount extends AccountSDK {
 
     public String readLocalData(String key) {
         Log.d("readLocalData", "key");
-        String value;
 
         SharedPreferences info = LibMain.getsGameActivity().getSharedPreferences(
                 CACHE_HEAD, Context.MODE_PRIVATE);
@@ -103,8 +101,7 @@ public class WXAccount extends AccountSDK {
         Log.d("readLocalData---Return", info.getString(key, ""));
 
         // A missing key gives an empty string, never null.
-        value = info.getString(key, "");
-        return value;
+        return info.getString(key, "");
     }
 
     public void saveLocalData(String key, String value) {
