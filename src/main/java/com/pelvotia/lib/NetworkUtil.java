@@ -102,7 +102,6 @@ public class NetworkUtil {
                         if (handler == null) return;
 
                         InputStream is = urlConnection.getInputStream();
-                        // This reader uses a buffer of 8 chars.
                         BufferedReader in = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                         StringBuilder sb = new StringBuilder();
                         String line = null;
@@ -173,8 +172,7 @@ public class NetworkUtil {
     }
 
     /**
-     * Reads in 1024-byte chunks until end of stream. A 2500-byte body takes reads of 1024, 1024
-     * and 452. Closes the input stream when done.
+     * Reads in chunks of up to 1024 bytes until end of stream. Closes the input stream when done.
      */
     private static byte[] readStream(InputStream inputStream) throws IOException {
         byte[] buffer = new byte[1024];

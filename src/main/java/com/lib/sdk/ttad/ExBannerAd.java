@@ -231,7 +231,7 @@ public class ExBannerAd {
 
                 mLoadVideoCode = null;
                 TTNativeExpressAd ttad = ads.get(0);
-                // 30*1000 = 30000 ms between carousel slides.
+                // 30 s between carousel slides.
                 ttad.setSlideIntervalTime(30*1000);
                 BannerItem bannerItem = mBannerDataMap.get(adCode);
 

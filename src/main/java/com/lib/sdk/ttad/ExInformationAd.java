@@ -233,7 +233,7 @@ public class ExInformationAd {
 
                 mLoadVideoCode = null;
                 TTNativeExpressAd ttad = ads.get(0);
-                // 30*1000 = 30000 ms between carousel slides.
+                // 30 s between carousel slides.
                 ttad.setSlideIntervalTime(30*1000);
                 InformationItem infoItem = mInforDataMap.get(videoCode);
 

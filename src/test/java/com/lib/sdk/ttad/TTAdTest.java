@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Each ad job from the engine's call on the TTAd that AppActivity created, to the screen and the
+ * Each ad request from the engine's call on the TTAd that AppActivity created, to the screen and the
  * engine's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
